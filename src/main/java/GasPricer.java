@@ -762,7 +762,6 @@ System.out.println("Retrieving vPrice "+i+"."+e);
  		if(c == exitCmd)
          {
              destroyApp(true);
-             notifyDestroyed();
          }
 		 if(c == settingsCmd) {
 		 	System.out.println("settingsCmd called.");

@@ -630,7 +630,6 @@ System.out.println("Retrieving Prices...");
 
         if (c == exitCmd) {
             destroyApp(true);
-            notifyDestroyed();
         }
 
         if (c == settingsCmd) {

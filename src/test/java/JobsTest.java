@@ -1,0 +1,192 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collection;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
+
+/** The jobs of ../shared/JOBS.md, each run in both MIDlets as a user runs it. */
+@RunWith(Parameterized.class)
+public class JobsTest {
+    @Parameters(name = "{0}")
+    public static Collection<Object[]> midlets() {
+        return Arrays.asList(new Object[][] {{"GasPricer"}, {"GasSpotter"}});
+    }
+
+    private final String midlet;
+    private Phone phone;
+
+    public JobsTest(String midlet) {
+        this.midlet = midlet;
+    }
+
+    @Before
+    public void startOnEmptyStore() throws Exception {
+        Phone.wipe();
+        phone = Phone.start(midlet);
+    }
+
+    @Test
+    public void startShowsStationOneWithItsStoredPrices() throws Exception {
+        assertEquals("1 No Name 0.00 0.00 0.00 0.00", phone.screen());
+        phone.store("@0+Corner|12345-6789", "#0$349359369379");
+        phone = Phone.start(midlet);
+        assertEquals("Corner 3.49 3.59 3.69 3.79", phone.screen());
+    }
+
+    @Test
+    public void digitKeysArrowsAndUpDownEditTheDigits() throws Exception {
+        phone.type("349");
+        phone.keys(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.UP, Phone.LEFT, Phone.LEFT);
+        assertEquals("1 No Name 3.49 0.90 1.00 0.00", phone.screen());
+        phone.keys(Phone.DOWN, Phone.DOWN);
+        phone.type("8");
+        assertEquals("1 No Name 3.49 0.80 1.00 0.00", phone.screen());
+        phone.type("0123456789");
+        assertEquals("1 No Name 3.49 0.80 1.23 4.59", phone.screen());
+        assertEquals(11, phone.get("priceSel"));
+        phone.keys(Phone.UP);
+        assertEquals("1 No Name 3.49 0.80 1.23 4.50", phone.screen());
+    }
+
+    @Test
+    public void starAndPoundChangeStationAndKeepEachStationsEdits() throws Exception {
+        phone.type("1#2");
+        assertEquals("2 No Name 2.00 0.00 0.00 0.00", phone.screen());
+        phone.type("*");
+        assertEquals("1 No Name 1.00 0.00 0.00 0.00", phone.screen());
+        phone.type("*3");
+        assertEquals("100 No Name 3.00 0.00 0.00 0.00", phone.screen());
+        phone.type("#");
+        assertEquals("1 No Name 1.00 0.00 0.00 0.00", phone.screen());
+        phone.type("#");
+        assertEquals("2 No Name 2.00 0.00 0.00 0.00", phone.screen());
+    }
+
+    @Test
+    public void exitSavesAndTheNextStartReadsItBack() throws Exception {
+        phone.command("Settings");
+        phone.select("Settings", 0);
+        phone.enter("Settings", "User Name", "Ann");
+        phone.enter("Settings", "Password", "pw");
+        phone.command("Save");
+        phone.select("Settings", 1);
+        phone.select("Station Settings", 0);
+        phone.enter("Station Settings", "Station Name #1", "Corner");
+        phone.enter("Station Settings", "Station ZIP+4", "12345-6789");
+        phone.command("Save");
+        phone.command("Back");
+        phone.command("Back");
+        phone.type("349#359");
+        phone.exit();
+
+        phone = Phone.start(midlet);
+        assertEquals("Corner 3.49 0.00 0.00 0.00", phone.screen());
+        phone.type("#");
+        assertEquals("2 No Name 3.59 0.00 0.00 0.00", phone.screen());
+        phone.command("Settings");
+        phone.select("Settings", 0);
+        assertEquals("Ann", phone.field("Settings", "User Name").getString());
+        assertEquals("pw", phone.field("Settings", "Password").getString());
+        phone.command("Cancel");
+        phone.select("Settings", 1);
+        phone.select("Station Settings", 0);
+        assertEquals("12345-6789", phone.field("Station Settings", "Station ZIP+4").getString());
+    }
+
+    @Test
+    public void userInfoSaveKeepsAndCancelDropsTheEdit() throws Exception {
+        phone.command("Settings");
+        phone.select("Settings", 0);
+        phone.enter("Settings", "User Name", "Ann");
+        phone.command("Save");
+        phone.select("Settings", 0);
+        assertEquals("Ann", phone.field("Settings", "User Name").getString());
+        phone.enter("Settings", "User Name", "Bob");
+        phone.enter("Settings", "Password", "secret");
+        phone.command("Cancel");
+        phone.select("Settings", 0);
+        assertEquals("Ann", phone.field("Settings", "User Name").getString());
+        assertEquals("", phone.field("Settings", "Password").getString());
+    }
+
+    @Test
+    public void stationSaveFormatsZipPlusFourAndCancelDropsTheEdit() throws Exception {
+        phone.command("Settings");
+        phone.select("Settings", 1);
+        phone.select("Station Settings", 4);
+        phone.enter("Station Settings", "Station Name #5", "Corner");
+        phone.enter("Station Settings", "Station ZIP+4", "123456789");
+        phone.command("Save");
+        assertTrue(phone.entries("Station Settings").startsWith("1 empty\n2 empty\n3 empty\n4 empty\n5 Corner\n6 empty"));
+        assertEquals(4, phone.list("Station Settings").getSelectedIndex());
+        phone.select("Station Settings", 4);
+        assertEquals("12345-6789", phone.field("Station Settings", "Station ZIP+4").getString());
+        phone.enter("Station Settings", "Station Name #5", "Other");
+        phone.command("Cancel");
+        assertTrue(phone.entries("Station Settings").contains("\n5 Corner\n"));
+        phone.command("Back");
+        phone.list("Settings");
+    }
+
+    @Test
+    public void helpShowsHelpTextAndOkReturns() throws Exception {
+        phone.command("Help");
+        Form help = phone.form("Help");
+        InputStream in = getClass().getResourceAsStream("/help.txt");
+        byte[] text = new byte[in.available()];
+        in.read(text);
+        assertEquals(new String(text, "US-ASCII"), ((StringItem) help.get(0)).getText());
+        phone.command("OK");
+        phone.canvas();
+    }
+
+    @Test
+    public void aboutShowsSplashAndOkReturns() throws Exception {
+        phone.command("About");
+        phone.form(midlet.equals("GasPricer") ? "GasPricer" : "Gas Spotter");
+        phone.command("OK");
+        phone.canvas();
+    }
+
+    @Test
+    public void submitShowsStoredRecordsAndCancelReturns() throws Exception {
+        phone.store("!Ann");
+        phone = Phone.start(midlet);
+        phone.command("Submit");
+        assertTrue(phone.textBox().getString().startsWith("!Ann"));
+        phone.command("Cancel");
+        phone.canvas();
+    }
+
+    @Test
+    public void deleteAllDeletesTheStoreAndCancelKeepsIt() throws Exception {
+        phone.store("!Ann", "#0$349359369379");
+        phone = Phone.start(midlet);
+        phone.command("Settings");
+        phone.command("Delete All");
+        phone.form("Delete Settings?");
+        phone.command("Cancel");
+        phone.list("Settings");
+        assertEquals(2, phone.records().length);
+        phone.command("Delete All");
+        phone.command("Delete");
+        phone.list("Settings");
+        phone.select("Settings", 0);
+        assertEquals("", phone.field("Settings", "User Name").getString());
+        phone.command("Cancel");
+        phone.command("Back");
+        assertEquals("0.00 0.00 0.00 0.00", phone.screen().substring(phone.screen().indexOf(' ') + 1));
+        phone.exit();
+        assertEquals(0, phone.records().length);
+    }
+}
