@@ -109,7 +109,7 @@ public class GasPricer extends MIDlet implements CommandListener {
      */
     private byte[][] vPrice = new byte[100][12];
     private String[] vID = new String[100];
-    private String[] rawData = new String[200];
+    private String[] rawData = new String[220];
     String stationName;
     private final int recMax = 100;	// Maximum number of gas stations
     private int[][] vRoutes = new int[10][20];
@@ -455,8 +455,28 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			}
 		}
 	}
-		// Route IDs would start at 202.
+		// Route IDs start at 202.
 		recIndex = recIndex + vPrice.length;
+	System.out.println("Retrieving Routes...");
+	for (int i = 0; ((i < rawData.length)&&(rawData[i]!=null)); i++) {
+		if (rawData[i].startsWith("^")) {
+			// Route record format: "^<index>+<name>%" followed by ".<stop>" for each of the 20
+			// entries. For example, "^2+Commute%.0.0" names route 3 and fills recordID[204].
+			int routeName = rawData[i].indexOf("+");
+			int routeStops = rawData[i].lastIndexOf('%');
+			if ((routeName > 0)&&(routeStops > routeName)) {
+				int routeIndex = Integer.parseInt(rawData[i].substring(1,routeName));
+				vRouteName[routeIndex] = rawData[i].substring(routeName+1,routeStops);
+				int dot = rawData[i].indexOf(".",routeStops);
+				for (int m = 0; (dot > -1)&&(m < vRoutes[routeIndex].length); m++) {
+					int next = rawData[i].indexOf(".",dot+1);
+					vRoutes[routeIndex][m] = Integer.parseInt(rawData[i].substring(dot+1,(next > -1) ? next : rawData[i].length()));
+					dot = next;
+				}
+				recordID[recIndex+routeIndex] = oldRecords[i];
+			}
+		}
+	}
 		 System.out.println("vName = "+vName);
 		 System.out.println("vPassword = *****");
 
@@ -691,9 +711,9 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 							 for (int m = 0; m < vRoutes[j].length; m++) {
 							   routeString = routeString+"."+vRoutes[j][m];
 							 }							
-						// Route format: "^<index>%" followed by ".<value>" for each of the 20
-						// entries.
-						routeString = "^"+j+"%"+routeString;				
+						// Route format: "^<index>+<name>%" followed by ".<value>" for each of the
+						// 20 entries, as the loader in startApp reads it.
+						routeString = "^"+j+"+"+vRouteName[j]+"%"+routeString;				
 						byte[] routeHolder = routeString.getBytes();					
 										   System.out.println("RecordID at position " + (j+recServe) + " is " + recordID[j+recServe] +".");
 
@@ -1183,6 +1203,10 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 				}
 				rForm.setCommandListener(this);
 			}
+			// The form is built once, so show the selected route's number and name each time. An
+			// unnamed route shows an empty field.
+			rName.setLabel("Route Name #"+(PID+1));
+			rName.setString((vRouteName[PID] == null) ? "" : vRouteName[PID]);
 			mDisplay.setCurrent(rForm);	
 
 		}

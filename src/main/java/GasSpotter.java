@@ -64,7 +64,7 @@ public class GasSpotter extends MIDlet implements CommandListener {
     private boolean routeChange [] = new boolean [10];
     private RecordStore rs;
     private RecordEnumeration re;
-    private String rawData[] = new String [recMax*2], recordStrings[];
+    private String rawData[] = new String [recMax*2+20], recordStrings[];
     String stationName;
     private int iSize, recNums, recIndex;
     private final int storeSize = 64;
@@ -334,6 +334,29 @@ System.out.println("Retrieving Prices...");
         }
 
         recIndex = recIndex + vPrice.length;
+        System.out.println("Retrieving Routes...");
+        for (int i=0; i < rawData.length; i++){
+            if (rawData[i] == null) {
+                break;
+            }
+            if (rawData[i].startsWith("^")) {
+                // Route record format: "^" index "+" name "%" and then the 20 stops, each with a
+                // leading dot. "^2+Commute%.0.0..." names route 3, and its record ID is stored in
+                // recordID[202+2].
+                int routeName = rawData[i].indexOf("+"), routeStops = rawData[i].lastIndexOf('%');
+                if (routeName > 0 && routeStops > routeName) {
+                    int routeIndex = Integer.parseInt(rawData[i].substring(1, routeName));
+                    vRouteName[routeIndex] = rawData[i].substring(routeName + 1, routeStops);
+                    int dot = rawData[i].indexOf(".", routeStops);
+                    for (int m = 0; dot > -1 && m < vRoutes[routeIndex].length; m++) {
+                        int next = rawData[i].indexOf(".", dot + 1);
+                        vRoutes[routeIndex][m] = Integer.parseInt(rawData[i].substring(dot + 1, next > -1 ? next : rawData[i].length()));
+                        dot = next;
+                    }
+                    recordID[recIndex+routeIndex] = oldRecords[i];
+                }
+            }
+        }
 
         System.out.println("vName = " + vName);
         System.out.println("vPassword = [hidden]");
@@ -565,9 +588,9 @@ System.out.println("Retrieving Prices...");
                         routeString = routeString + "." + vRoutes[I][i];
                     }
 
-                    // Route format: "^" index "%" and then all 20 stops, each with a leading dot,
-                    // such as "^2%.5.7.0...". Unused stops are written as 0.
-                    routeString = "^" + I + "%" + routeString;
+                    // Route format: "^" index "+" name "%" and then all 20 stops, each with a
+                    // leading dot, such as "^2+Commute%.5.7.0...". Unused stops are written as 0.
+                    routeString = "^" + I + "+" + vRouteName[I] + "%" + routeString;
                     byte[] routeHolder = routeString.getBytes();
                     System.out.println("RecordID at position " + (I+recServe) + " is " + recordID[I+recServe] + ".");
 
@@ -1065,9 +1088,15 @@ System.out.println("Retrieving Prices...");
             rForm.addCommand(saveRouteCmd);
             rForm.addCommand(cancelRoutesCmd);
             rForm.append(rName);
-            rForm.append(routeView);
+            if (routeView != null) {
+                rForm.append(routeView);
+            }
             rForm.setCommandListener(this);
         }
+        // The form is built once, so its field is set to the selected route each time, empty for
+        // an unnamed route.
+        rName.setLabel("Route Name #" + (PID+1));
+        rName.setString(vRouteName[PID] == null ? "" : vRouteName[PID]);
 
         mDisplay.setCurrent(rForm);
     }

@@ -189,4 +189,71 @@ public class JobsTest {
         phone.exit();
         assertEquals(0, phone.records().length);
     }
+
+    @Test
+    public void routesShowTheSelectedRouteAndComeBackAfterExitInOneRecordEach() throws Exception {
+        phone.command("Settings");
+        phone.select("Settings", 2);
+        phone.select("Route Settings", 0);
+        phone.enter("Route Info", "Route Name #1", "Commute");
+        phone.command("Save");
+        phone.select("Route Settings", 2);
+        assertEquals("", phone.field("Route Info", "Route Name #3").getString());
+        phone.enter("Route Info", "Route Name #3", "Shop");
+        phone.command("Save");
+        phone.select("Route Settings", 1);
+        phone.enter("Route Info", "Route Name #2", "Other");
+        phone.command("Cancel");
+        assertTrue(phone.entries("Route Settings").startsWith("1 Commute\n2 empty\n3 Shop\n4 empty"));
+        phone.command("Back");
+        phone.command("Back");
+        phone.exit();
+
+        String second = "empty";
+        for (String name : new String[] {"Work", "Home"}) {
+            phone = Phone.start(midlet);
+            phone.command("Settings");
+            phone.select("Settings", 2);
+            String routes = "1 Commute\n2 " + second + "\n3 Shop\n4 empty\n";
+            assertEquals(routes, phone.entries("Route Settings").substring(0, routes.length()));
+            second = name;
+            phone.select("Route Settings", 2);
+            assertEquals("Shop", phone.field("Route Info", "Route Name #3").getString());
+            phone.command("Cancel");
+            phone.select("Route Settings", 1);
+            phone.enter("Route Info", "Route Name #2", name);
+            phone.command("Save");
+            phone.command("Back");
+            phone.command("Back");
+            phone.exit();
+            routes = "";
+            String[] records = phone.records();
+            Arrays.sort(records);
+            for (int i = 0; i < records.length; i++) {
+                routes += records[i].substring(0, records[i].indexOf('%') + 1);
+            }
+            assertEquals("^0+Commute%^1+" + name + "%^2+Shop%", routes);
+        }
+    }
+
+    @Test
+    public void aFullStoreOfMoreThanTwoHundredRecordsLoads() throws Exception {
+        String[] full = new String[212];
+        full[0] = "!Ann";
+        full[1] = "*pw";
+        for (int i = 0; i < 100; i++) {
+            full[2 + i] = "@" + i + "+S" + (i + 1) + "|";
+            full[102 + i] = "#" + i + "$" + (100000000000L + i);
+        }
+        for (int i = 0; i < 10; i++) {
+            full[202 + i] = "^" + i + "+R" + (i + 1) + "%.0.0";
+        }
+        phone.store(full);
+        phone = Phone.start(midlet);
+        phone.type("*");
+        assertEquals("S100 1.00 0.00 0.00 0.99", phone.screen());
+        phone.command("Settings");
+        phone.select("Settings", 2);
+        assertTrue(phone.entries("Route Settings").endsWith("9 R9\n10 R10\n"));
+    }
 }
