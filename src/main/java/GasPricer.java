@@ -1019,22 +1019,25 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 	public void showSpace() {
 		String allTheData = new String();
 		for (int i = 0; i < rawData.length; i++) {
-			allTheData += rawData[i];		
+			if (rawData[i] != null) { allTheData += rawData[i]; };
 		};
 		String theSize = new String();
-		// The box is built on first use only and then shows the same content each time.
+		// The box is built on first use only; its text and size are set anew each time below.
 		if (testBox == null) {
 		theSize = String.valueOf(rawData.length);
 		for (int i = 0; i < rawData.length; i++) {
 			theSize += rawData[i];
 		}
 		testBox = new TextBox("Store Size",
-		allTheData,
+		"",
 		2000, 0);
 		cancelCmd = new Command("Cancel", Command.CANCEL,0);
 		testBox.addCommand(cancelCmd);			// a command to go back
 		testBox.setCommandListener((CommandListener)this);
 		}
+		// At least 2000 characters, and more when the stored records need it.
+		testBox.setMaxSize(Math.max(2000, allTheData.length()));
+		testBox.setString(allTheData);
 		mDisplay.setCurrent(testBox);
 		}
 	
@@ -1060,6 +1063,8 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			settingsList.addCommand(deleteAllCmd);			// a command to delete all settings
 			settingsList.setCommandListener((CommandListener)this);
 		}
+		// Show the current user name each time Settings opens.
+		settingsList.set(0, "User Info " + vName, null);
 		mDisplay.setCurrent(settingsList);
 		
 	}
@@ -1256,9 +1261,21 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 					}				
 				}
 
-				// All slots are reset to "no record" to match the deleted store.
+				// Routes are cleared too, so nothing is written on exit until one is edited again.
+				for (int i = 0; i < routeChange.length; i++) {
+					routeChange[i] = false;
+					vRouteName[i] = null;
+					for (int m = 0; m < vRoutes[i].length; m++) {
+						vRoutes[i][m] = 0;
+					}
+				}
+
+				// All slots are reset to "no record" to match the deleted store, and Submit shows
+				// no records.
 				for (int t = 0; t < recordID.length; t++) {
 				recordID[t] = -1;}
+				for (int t = 0; t < rawData.length; t++) {
+				rawData[t] = null;}
 
 			for (int i = 0; i < 12; i++) {
 				prices[priceRay[i]] = priceList[lPrice[i]];

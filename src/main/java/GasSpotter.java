@@ -949,8 +949,7 @@ System.out.println("Retrieving Prices...");
             deleteAllCmd = new Command("Delete All", Command.SCREEN, 1);
             String gasList[] = new String [3];
             settingsList = new List("Settings", List.IMPLICIT);
-            // This label is fixed when the list is first built. Later name changes are not shown
-            // in it.
+            // The label is set again below each time, so it shows the current name.
             gasList[0] = "User Info " + vName;
             gasList[1] = "Stations";
             gasList[2] = "Routes";
@@ -961,7 +960,7 @@ System.out.println("Retrieving Prices...");
             settingsList.addCommand(deleteAllCmd); //Delete all items.
             settingsList.setCommandListener(this);
         }
-        
+        settingsList.set(0, "User Info " + vName, null);
         mDisplay.setCurrent(settingsList);
     }
 
@@ -1148,8 +1147,21 @@ System.out.println("Retrieving Prices...");
             }
         }
 
+        for (int i = 0; i < routeChange.length; i++) {
+            routeChange[i] = false;
+            vRouteName[i] = null;
+            for (int I = 0; I < vRoutes[i].length; I++) {
+                vRoutes[i][I] = 0;
+            }
+        }
+
         for (int i = 0; i< recordID.length; i++) {
             recordID[i] = -1;
+        }
+
+        // The store is gone, so Submit shows no records.
+        for (int i = 0; i < rawData.length; i++) {
+            rawData[i] = null;
         }
 
         for (int i = 0; i< 12; i++) {
@@ -1160,10 +1172,12 @@ System.out.println("Retrieving Prices...");
 
     public void showSpace() {
         String allTheData = new String();
-        // Joins every entry of rawData as loaded at startup, including null entries, which appear
-        // as "null". Edits made in this session are not shown.
+        // Joins the records of rawData as loaded at startup, skipping empty slots. Edits made in
+        // this session are not shown, and Delete All empties rawData.
         for (int i = 0; i < rawData.length; i++) {
-            allTheData = allTheData + rawData[i];
+            if (rawData[i] != null) {
+                allTheData = allTheData + rawData[i];
+            }
         }
 
         if (testBox == null) {
@@ -1171,11 +1185,15 @@ System.out.println("Retrieving Prices...");
             for (int i = 0; i < rawData.length; i++) {
                 theSize = theSize + rawData[i];
             }
-            testBox = new TextBox("Store Size", allTheData , 2000, 0);
+            testBox = new TextBox("Store Size", "", 2000, 0);
             cancelCmd = new Command("Cancel", Command.CANCEL, 0);
             testBox.addCommand(cancelCmd);
             testBox.setCommandListener(this);
         }
+        // The box is reused, so its limit and text are set each time; the limit is 2000
+        // characters or more when the records need it.
+        testBox.setMaxSize(Math.max(2000, allTheData.length()));
+        testBox.setString(allTheData);
         mDisplay.setCurrent(testBox);
     }
 

@@ -109,6 +109,7 @@ public class JobsTest {
         phone.select("Settings", 0);
         phone.enter("Settings", "User Name", "Ann");
         phone.command("Save");
+        assertEquals("User Info Ann\nStations\nRoutes\n", phone.entries("Settings"));
         phone.select("Settings", 0);
         assertEquals("Ann", phone.field("Settings", "User Name").getString());
         phone.enter("Settings", "User Name", "Bob");
@@ -159,33 +160,48 @@ public class JobsTest {
     }
 
     @Test
-    public void submitShowsStoredRecordsAndCancelReturns() throws Exception {
-        phone.store("!Ann");
+    public void submitShowsTheStoredRecordsOnlyAndCancelReturns() throws Exception {
+        phone.command("Submit");
+        assertEquals("", phone.textBox().getString());
+        phone.command("Cancel");
+        phone.store("!Ann", "*pw");
         phone = Phone.start(midlet);
         phone.command("Submit");
-        assertTrue(phone.textBox().getString().startsWith("!Ann"));
+        String text = phone.textBox().getString();
+        assertTrue(text.equals("!Ann*pw") || text.equals("*pw!Ann"));
         phone.command("Cancel");
         phone.canvas();
     }
 
     @Test
     public void deleteAllDeletesTheStoreAndCancelKeepsIt() throws Exception {
-        phone.store("!Ann", "#0$349359369379");
+        phone.store("!Ann", "#0$349359369379", "^0+Commute%.0");
         phone = Phone.start(midlet);
         phone.command("Settings");
         phone.command("Delete All");
         phone.form("Delete Settings?");
         phone.command("Cancel");
         phone.list("Settings");
-        assertEquals(2, phone.records().length);
+        assertEquals(3, phone.records().length);
+        phone.select("Settings", 2);
+        phone.select("Route Settings", 1);
+        phone.enter("Route Info", "Route Name #2", "Shop");
+        phone.command("Save");
+        phone.command("Back");
         phone.command("Delete All");
         phone.command("Delete");
-        phone.list("Settings");
+        assertEquals("User Info \nStations\nRoutes\n", phone.entries("Settings"));
         phone.select("Settings", 0);
         assertEquals("", phone.field("Settings", "User Name").getString());
         phone.command("Cancel");
+        phone.select("Settings", 2);
+        assertTrue(phone.entries("Route Settings").startsWith("1 empty\n2 empty\n"));
+        phone.command("Back");
         phone.command("Back");
         assertEquals("0.00 0.00 0.00 0.00", phone.screen().substring(phone.screen().indexOf(' ') + 1));
+        phone.command("Submit");
+        assertEquals("", phone.textBox().getString());
+        phone.command("Cancel");
         phone.exit();
         assertEquals(0, phone.records().length);
     }
@@ -252,6 +268,13 @@ public class JobsTest {
         phone = Phone.start(midlet);
         phone.type("*");
         assertEquals("S100 1.00 0.00 0.00 0.99", phone.screen());
+        phone.command("Submit");
+        String text = phone.textBox().getString();
+        assertTrue(text.length() > 2000);
+        for (int i = 0; i < full.length; i++) {
+            assertTrue(full[i], text.contains(full[i]));
+        }
+        phone.command("Cancel");
         phone.command("Settings");
         phone.select("Settings", 2);
         assertTrue(phone.entries("Route Settings").endsWith("9 R9\n10 R10\n"));
