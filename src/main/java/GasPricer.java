@@ -555,7 +555,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
      * its record is overwritten at the ID held in recordID.
      */
     public void destroyApp(boolean unconditional) {	// Save and exit here
-		  RecordStore rs;
+		  RecordStore rs = null;
 	  System.out.println("Terminating Gas Pricer...");
 	// Save if prices were changed
 	
@@ -744,6 +744,11 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 					// On any save error the MIDlet is not destroyed from here.
 					return;
 		}
+				finally {
+					// The store is closed after saving, whether the save worked or not.
+					try { if (rs != null) { rs.closeRecordStore(); } }
+					catch (RecordStoreException e) { System.out.println("Error closing RecordStore: " + e.toString()); }
+				}
 		    notifyDestroyed();
     }
   
@@ -1304,6 +1309,9 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			helpString = sb.toString();
 			} catch (Exception e) {
 				System.out.println("Unable to create stream");
+			} finally {
+				// The stream is closed after reading, also when the read fails.
+				try { if (is != null) { is.close(); } } catch (Exception e) { System.out.println("Unable to close stream"); }
 			}
 
 

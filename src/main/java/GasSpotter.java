@@ -442,8 +442,9 @@ System.out.println("Retrieving Prices...");
         recServe = 0;
         System.out.println("recServe = " + recServe);
 
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("GasSpotter",true);
+            rs = RecordStore.openRecordStore("GasSpotter",true);
             // The stored string is the "!" prefix followed by the name. The prefix is added to the
             // field itself.
             vName = "!"+vName;
@@ -616,6 +617,17 @@ System.out.println("Retrieving Prices...");
         catch(Exception rse) {
             System.out.println("Error saving to RecordStore: " + rse);
             return;
+        }
+        finally {
+            // The store is closed after saving, whether the save worked or not.
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            }
+            catch (RecordStoreException e) {
+                System.out.println("Error closing RecordStore: " + e.toString());
+            }
         }
         notifyDestroyed();
     }
@@ -1214,6 +1226,15 @@ System.out.println("Retrieving Prices...");
                 helpString = sb.toString();
             } catch (Exception e) {
                 System.out.println("Unable to create stream");
+            } finally {
+                // The stream is closed after reading, also when the read fails.
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    System.out.println("Unable to close stream");
+                }
             }
             hForm = new Form("Help");
             hForm.append(helpString);
