@@ -292,8 +292,7 @@ public class GasPricer extends MIDlet implements CommandListener {
                                 	  	                                  // rawData[i] always pairs with oldRecords[i], which
                                 	  	                                  // the loaders below use to fill recordID.
                                 	  	                                  recordBytes = rs.getRecord(oldRecords[i]);
-                                	  	                                  String tempString = new String(recordBytes);
-                                	  	                                  rawData[i] = tempString;
+                                	  	                                  rawData[i] = new String(recordBytes);
                                 	  	                                  System.out.println("Record Store value: " + rawData[i]);
                                 	  	  }
                                 	  iSize = i;
@@ -482,8 +481,6 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 
         // *****************************                    
                 
-        RecordStore rs;
-		rs = this.rs;
  		String[] recordStrings = RecordStore.listRecordStores();
  		System.out.println(recordStrings[0]);
 		 
@@ -506,8 +503,8 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			 // Digit images "/0.png".."/9.png" and highlighted "/0s.png".."/9s.png", indexed by
 			 // digit value.
 			 for ( int i = 0; i < 10; i++) {
-		 	priceList[i] = Image.createImage((new StringBuffer()).append("/").append(i).append(".png").toString());
-		 	priceSelects[i] = Image.createImage((new StringBuffer()).append("/").append(i).append("s.png").toString());
+		 	priceList[i] = Image.createImage("/" + i + ".png");
+		 	priceSelects[i] = Image.createImage("/" + i + "s.png");
  			}
         }
         catch (Exception imgErr) {
@@ -630,9 +627,8 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			 				System.out.println("Station " + j + " = " + vStation[j] +" with ID " + vID[j]);
 							System.out.println("stationChange "+j+" = " + stationChange[j]);
 				 if (stationChange[j]) {
-					String stationString = new String();
 					// Same "@<index>+<name>|<id>" format the loader parses.
-					stationString = "@"+j+"+"+vStation[j]+"|"+vID[j];
+					String stationString = "@"+j+"+"+vStation[j]+"|"+vID[j];
 					byte[] stationHolder = stationString.getBytes();					
 
 				 if (recordID[j+recServe] == -1) {
@@ -771,10 +767,10 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 		  mForm.addCommand(settingsCmd);			// a command to open the settings
 		  mForm.addCommand(helpCmd);
 		  mForm.addCommand(aboutCmd);
-		  mForm.setCommandListener((CommandListener)this);
+		  mForm.setCommandListener(this);
 		  
 			  mSplash.addCommand(okayCmd);
-			   mSplash.setCommandListener((CommandListener)this);
+			   mSplash.setCommandListener(this);
 
 		  }
 	      mForm.repaint();
@@ -806,7 +802,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			doDisplay();	// Show the display.
 		}
 		 // Dispatched by workList because all three Lists send the same SELECT_COMMAND.
-		 if (c == (List.SELECT_COMMAND)) {
+		 if (c == List.SELECT_COMMAND) {
 			System.out.println("workList = "+workList);
 			if(workList == 2) {
 				// List selections in stationList
@@ -1026,19 +1022,14 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 		for (int i = 0; i < rawData.length; i++) {
 			if (rawData[i] != null) { allTheData += rawData[i]; };
 		};
-		String theSize = new String();
 		// The box is built on first use only; its text and size are set anew each time below.
 		if (testBox == null) {
-		theSize = String.valueOf(rawData.length);
-		for (int i = 0; i < rawData.length; i++) {
-			theSize += rawData[i];
-		}
 		testBox = new TextBox("Store Size",
 		"",
 		2000, 0);
 		cancelCmd = new Command("Cancel", Command.CANCEL,0);
 		testBox.addCommand(cancelCmd);			// a command to go back
-		testBox.setCommandListener((CommandListener)this);
+		testBox.setCommandListener(this);
 		}
 		// At least 2000 characters, and more when the stored records need it.
 		testBox.setMaxSize(Math.max(2000, allTheData.length()));
@@ -1066,7 +1057,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			}
 			settingsList.addCommand(mainCmd);			// a command to go back
 			settingsList.addCommand(deleteAllCmd);			// a command to delete all settings
-			settingsList.setCommandListener((CommandListener)this);
+			settingsList.setCommandListener(this);
 		}
 		// Show the current user name each time Settings opens.
 		settingsList.set(0, "User Info " + vName, null);
@@ -1095,7 +1086,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			stationList.append(gasList[i],null);
 		}
 		stationList.addCommand(backSettingsCmd);			// a command to go back
-		stationList.setCommandListener((CommandListener)this);
+		stationList.setCommandListener(this);
 		mDisplay.setCurrent(stationList);
 		// Returning from a station form selects the station just edited.
 		if (theSet>=0){
@@ -1121,7 +1112,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			routeList.append(gasList[i],null);
 		}
 		routeList.addCommand(backSettingsCmd);			// a command to go back
-		routeList.setCommandListener((CommandListener)this);
+		routeList.setCommandListener(this);
 		mDisplay.setCurrent(routeList);
 
 		for (int i = 0; i < gasList.length; i++) {
@@ -1297,7 +1288,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			try {
 			StringBuffer sb = new StringBuffer();
 
-			int chr, i = 0;
+			int chr;
 
 			// Each byte is appended as one char.
 			while( ( chr = is.read() ) != -1 ) {

@@ -196,8 +196,7 @@ public class GasSpotter extends MIDlet implements CommandListener {
                 System.out.println("Record ID = " + oldRecords[i]);
                 System.out.println("Retrieving Record #" + i );
                 byte [] recordBytes = rs.getRecord(oldRecords[i]);
-                String tempString = new String(recordBytes);
-                rawData[i] = tempString;
+                rawData[i] = new String(recordBytes);
                 //Password records are not logged.
                 System.out.println("Record Store value: " + (rawData[i].startsWith("*") ? "*[hidden]" : rawData[i]));
             }
@@ -360,9 +359,7 @@ System.out.println("Retrieving Prices...");
 
         System.out.println("vName = " + vName);
         System.out.println("vPassword = [hidden]");
-        RecordStore rs = this.rs;
-        String[] recordStrings = null;
-        recordStrings = RecordStore.listRecordStores();
+        String[] recordStrings = RecordStore.listRecordStores();
         System.out.println(recordStrings[0]);
 
         // Empty strings let saveCmd call equals() and destroyApp add a prefix without producing
@@ -501,9 +498,8 @@ System.out.println("Retrieving Prices...");
                 System.out.println("stationChange " + i + " = " + stationChange[i]);
 
                 if (stationChange[i]) {
-                    String stationString = new String();
                     // Builds the same "@index+name|ID" layout that startApp parses.
-                    stationString = "@" + i + "+" + vStation[i] + "|" + vID[i];
+                    String stationString = "@" + i + "+" + vStation[i] + "|" + vID[i];
                     byte[] stationHolder = stationString.getBytes();
 
                     if (recordID[i + recServe] == -1) {
@@ -1193,10 +1189,6 @@ System.out.println("Retrieving Prices...");
         }
 
         if (testBox == null) {
-            String theSize = new String(String.valueOf(rawData.length));
-            for (int i = 0; i < rawData.length; i++) {
-                theSize = theSize + rawData[i];
-            }
             testBox = new TextBox("Store Size", "", 2000, 0);
             cancelCmd = new Command("Cancel", Command.CANCEL, 0);
             testBox.addCommand(cancelCmd);
@@ -1218,7 +1210,6 @@ System.out.println("Retrieving Prices...");
             try {
                 StringBuffer sb = new StringBuffer();
                 int chr;
-                int i = 0;
                 // Each byte becomes one char, with no character-set decoding.
                 while ((chr = is.read()) != -1) {
                     sb.append((char) chr);
