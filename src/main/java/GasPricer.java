@@ -126,8 +126,8 @@ public class GasPricer extends MIDlet implements CommandListener {
 	
 	private boolean userChange;	// Username changed
 	private boolean passChange;	// Password changed
-	private boolean[] stationChange = new boolean[100];	// Station Name changed
-	private boolean[] priceChange = new boolean[100];	// Price changed
+	private boolean[] stationChange = new boolean[recMax];	// Station Name changed
+	private boolean[] priceChange = new boolean[recMax];	// Price changed
 	private boolean[] routeChange = new boolean[10];	// Route Name changed
     
 	private RecordStore rs;
@@ -191,8 +191,7 @@ public class GasPricer extends MIDlet implements CommandListener {
 			nextGas();
 			break;
 		}
-		// Codes 48-57 are the number keys KEY_NUM0 to KEY_NUM9.
-		if ((keyCode > 47) && (keyCode < 58)) {
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9)) {
 
 			// digit key
 			numEnter(keyCode);
@@ -991,7 +990,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 
 	public void numEnter(int keyCode){
 		// Enter actual price digit and move right
-			lPrice[priceSel] = (keyCode-48);
+			lPrice[priceSel] = (keyCode-Canvas.KEY_NUM0);
 			prices[priceRay[priceSel]] = priceList[lPrice[priceSel]];
 			priceChange[theDat] = true;
 			if (priceSel < 11) { priceSel = priceSel + 1; };
@@ -1026,7 +1025,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 		if (testBox == null) {
 		testBox = new TextBox("Store Size",
 		"",
-		2000, 0);
+		2000, TextField.ANY);
 		cancelCmd = new Command("Cancel", Command.CANCEL,0);
 		testBox.addCommand(cancelCmd);			// a command to go back
 		testBox.setCommandListener(this);
@@ -1153,10 +1152,10 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 			// Built anew for every station so the fields hold that station's current values.
 			gName = new TextField(	"Station Name #" + (PID + 1),
 			vStation[PID], 32,
-			0);
+			TextField.ANY);
 			gID = new TextField(	"Station ZIP+4",
 			vID[PID], 10,
-			0);
+			TextField.ANY);
 				gForm = new Form("Station Settings");
 				saveStationCmd = new Command("Save", Command.OK,0);			// a command to save the station
 				cancelStationCmd = new Command("Cancel", Command.CANCEL, 0);
@@ -1190,7 +1189,7 @@ System.out.println("Retrieving vPrice "+i+"."+e);
 				System.out.println("PID = "+PID);
 				rName = new TextField(	"Route Name #"+(PID+1),
 			vRouteName[PID], 32,
-			0);
+			TextField.ANY);
 			
 
 				rForm = new Form("Route Info");

@@ -89,7 +89,7 @@ public class GasSpotter extends MIDlet implements CommandListener {
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0x000000);
             // The name is centered horizontally on sNameX because of HCENTER.
-            g.drawString(stationName, sNameX, sNameY, g.HCENTER | g.TOP);
+            g.drawString(stationName, sNameX, sNameY, Graphics.HCENTER | Graphics.TOP);
             for (int i = 0; i< 16; i++) {
                 g.drawImage(prices[i], locationX[i], locationY[i], 0);
             }
@@ -104,17 +104,15 @@ public class GasSpotter extends MIDlet implements CommandListener {
             // the digit keys are tested before getGameAction, a digit key that a device also maps
             // to a game action enters a digit and does not move the cursor.
             for(int i = 0; i < 1; i++) {
-                // 42 is the '*' key and 35 is the '#' key.
-                if (keyCode == 42) {
+                if (keyCode == Canvas.KEY_STAR) {
                     prevGas();
                     break;
                 }
-                if (keyCode == 35) {
+                if (keyCode == Canvas.KEY_POUND) {
                     nextGas();
                     break;
                 }
-                // Key codes 48..57 are the keys '0'..'9'.
-                if (keyCode > 47 && keyCode < 58) {
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     numEnter(keyCode);
                     break;
                 }
@@ -905,11 +903,11 @@ System.out.println("Retrieving Prices...");
     }
 
     /**
-     * keyCode - 48 turns a key code from 48..57 into a digit from 0..9. The cursor then moves to
+     * keyCode - KEY_NUM0 turns a number key's code into a digit from 0..9. The cursor then moves to
      * the next digit and stops at the last one, index 11.
      */
     public void numEnter(int keyCode) {
-        lPrice[priceSel] = keyCode - 48;
+        lPrice[priceSel] = keyCode - Canvas.KEY_NUM0;
         prices[priceRay[priceSel]] = priceList[lPrice[priceSel]];
         priceChange[theDat] = true;
         if (priceSel < 11) {
@@ -1053,8 +1051,8 @@ System.out.println("Retrieving Prices...");
 
     public void doStationInfo(int PID) {
         // A new form is built for each station so its fields show that station's current values.
-        gName = new TextField("Station Name #" + (PID+1), vStation[PID], 32, TextField.CONSTRAINT_MASK & TextField.ANY);
-        gID = new TextField("Station ZIP+4", vID[PID], 10, TextField.CONSTRAINT_MASK & TextField.ANY);
+        gName = new TextField("Station Name #" + (PID+1), vStation[PID], 32, TextField.ANY);
+        gID = new TextField("Station ZIP+4", vID[PID], 10, TextField.ANY);
         gForm = new Form("Station Settings");
         saveStationCmd = new Command("Save", Command.OK, 0);
         cancelStationCmd = new Command("Cancel", Command.CANCEL, 0);
@@ -1088,7 +1086,7 @@ System.out.println("Retrieving Prices...");
 
         if (rForm == null) {
             System.out.println("PID = " + PID);
-            rName = new TextField("Route Name #" + (PID+1) , vRouteName[PID], 32, TextField.CONSTRAINT_MASK & TextField.ANY);
+            rName = new TextField("Route Name #" + (PID+1) , vRouteName[PID], 32, TextField.ANY);
             rForm = new Form("Route Info");
             saveRouteCmd = new Command("Save", Command.OK, 0);
             cancelRoutesCmd = new Command("Cancel", Command.CANCEL, 0);
@@ -1189,7 +1187,7 @@ System.out.println("Retrieving Prices...");
         }
 
         if (testBox == null) {
-            testBox = new TextBox("Store Size", "", 2000, 0);
+            testBox = new TextBox("Store Size", "", 2000, TextField.ANY);
             cancelCmd = new Command("Cancel", Command.CANCEL, 0);
             testBox.addCommand(cancelCmd);
             testBox.setCommandListener(this);
