@@ -523,42 +523,42 @@ System.out.println("Retrieving Prices...");
 
             System.out.println("Working on prices...");
 
-            for (int I = 0; I < vPrice.length; I++) {
+            for (int j = 0; j < vPrice.length; j++) {
                 String tempPrice = "";
 
-                for (int i = 0; i < vPrice[I].length ; i++) {
-                    tempPrice = tempPrice + vPrice[I][i];
+                for (int i = 0; i < vPrice[j].length ; i++) {
+                    tempPrice = tempPrice + vPrice[j][i];
                 }
 
-                System.out.println("vPrice " + I + " = " + tempPrice);
-                System.out.println("priceChange " + I + " = " + priceChange[I]);
+                System.out.println("vPrice " + j + " = " + tempPrice);
+                System.out.println("priceChange " + j + " = " + priceChange[j]);
                 String priceString = new String();
 
-                if (priceChange[I]) {
+                if (priceChange[j]) {
 
-                    for (int i = 0; i < vPrice[I].length; i++) {
-                        priceString = priceString + vPrice[I][i];
+                    for (int i = 0; i < vPrice[j].length; i++) {
+                        priceString = priceString + vPrice[j][i];
                     }
 
                     // For example, station 3 with digits 0,1,2,... gives "#3$012...". Each byte in
                     // the range 0..9 becomes one character.
-                    priceString = "#" + I + "$" + priceString;
+                    priceString = "#" + j + "$" + priceString;
                     byte[] priceHolder = priceString.getBytes();
-                    System.out.println("RecordID at position " + (I+recServe) + " is " + recordID[I+recServe] + ".");
+                    System.out.println("RecordID at position " + (j+recServe) + " is " + recordID[j+recServe] + ".");
 
-                    if (recordID[I+recServe] == -1) {
-                        System.out.println("Saving Price " + I + " to new record.");
+                    if (recordID[j+recServe] == -1) {
+                        System.out.println("Saving Price " + j + " to new record.");
                         aRecID = rs.addRecord(priceHolder, 0, priceHolder.length);
                         System.out.println("Saved to record " + aRecID);
                     }
 
                     else {
-                        System.out.println("Saving Prices for station " + I + " to record " + recordID[I+recServe]);
-                        rs.setRecord(recordID[I+recServe], priceHolder, 0, priceHolder.length);
+                        System.out.println("Saving Prices for station " + j + " to record " + recordID[j+recServe]);
+                        rs.setRecord(recordID[j+recServe], priceHolder, 0, priceHolder.length);
                     }
                 }
 
-                if (vPrice[I] != null) {
+                if (vPrice[j] != null) {
                 }
             }
 
@@ -566,44 +566,44 @@ System.out.println("Retrieving Prices...");
 
             System.out.println("Working on routes...");
 
-            for (int I = 0; I < vRoutes.length; I++) {
+            for (int j = 0; j < vRoutes.length; j++) {
                 String tempRoute = "";
 
-                for (int i = 0; i < vRoutes[I].length ; i++) {
-                    tempRoute = tempRoute + "." + vRoutes[I][i];
+                for (int i = 0; i < vRoutes[j].length ; i++) {
+                    tempRoute = tempRoute + "." + vRoutes[j][i];
                 }
 
-                System.out.println("vRoutes " + I + " = " + tempRoute);
-                System.out.println("routeChange " + I + " = " + routeChange[I]);
+                System.out.println("vRoutes " + j + " = " + tempRoute);
+                System.out.println("routeChange " + j + " = " + routeChange[j]);
                 String routeString = new String();
 
-                if (routeChange[I]) {
+                if (routeChange[j]) {
 
-                    for (int i = 0; i < vRoutes[I].length; i++) {
-                        routeString = routeString + "." + vRoutes[I][i];
+                    for (int i = 0; i < vRoutes[j].length; i++) {
+                        routeString = routeString + "." + vRoutes[j][i];
                     }
 
                     // Route format: "^" index "+" name "%" and then all 20 stops, each with a
                     // leading dot, such as "^2+Commute%.5.7.0...". Unused stops are written as 0.
-                    routeString = "^" + I + "+" + vRouteName[I] + "%" + routeString;
+                    routeString = "^" + j + "+" + vRouteName[j] + "%" + routeString;
                     byte[] routeHolder = routeString.getBytes();
-                    System.out.println("RecordID at position " + (I+recServe) + " is " + recordID[I+recServe] + ".");
+                    System.out.println("RecordID at position " + (j+recServe) + " is " + recordID[j+recServe] + ".");
 
-                    if (recordID[I+recServe] == -1) {
-                        System.out.println("Saving Route " + I + " to new record.");
+                    if (recordID[j+recServe] == -1) {
+                        System.out.println("Saving Route " + j + " to new record.");
                         aRecID = rs.addRecord(routeHolder, 0, routeHolder.length);
                         System.out.println("Saved to record " + aRecID);
                     }
 
                     else {
-                        System.out.println("Saving Stations for Route " + I + " to record " + recordID[I+recServe]);
-                        rs.setRecord(recordID[I+recServe], routeHolder, 0, routeHolder.length);
+                        System.out.println("Saving Stations for Route " + j + " to record " + recordID[j+recServe]);
+                        rs.setRecord(recordID[j+recServe], routeHolder, 0, routeHolder.length);
                     }
                 }
 
-                if (vRoutes[I] != null) {
-                    System.out.println("RecordID at position " + (I+recServe) + " is " + recordID[I+recServe] + ".");
-                    System.out.println("recServe = " + (recServe + I));
+                if (vRoutes[j] != null) {
+                    System.out.println("RecordID at position " + (j+recServe) + " is " + recordID[j+recServe] + ".");
+                    System.out.println("recServe = " + (recServe + j));
                 }
             }
         }
@@ -1147,17 +1147,17 @@ System.out.println("Retrieving Prices...");
             vStation[i] = "empty";
             vID[i] = "";
             stationName = "Empty";
-            for (int I = 0; I < vPrice[i].length; I++) {
-                lPrice[I] = 0;
-                vPrice[i][I] = 0;
+            for (int m = 0; m < vPrice[i].length; m++) {
+                lPrice[m] = 0;
+                vPrice[i][m] = 0;
             }
         }
 
         for (int i = 0; i < routeChange.length; i++) {
             routeChange[i] = false;
             vRouteName[i] = null;
-            for (int I = 0; I < vRoutes[i].length; I++) {
-                vRoutes[i][I] = 0;
+            for (int m = 0; m < vRoutes[i].length; m++) {
+                vRoutes[i][m] = 0;
             }
         }
 
